@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +44,21 @@ public class ExampleTest {
 		assertEquals(Constants.getCashierBaseUrl(GardaRoSDK.GARDARO_ENV_SIT) + "?orderNo=123&amount=100",
 				shadowOf(cashier.mWebView).getLastLoadedUrl());
 
-		((CashierActivity.PayBridge) shadowOf(cashier.mWebView).getJavascriptInterface(CashierActivity.JS_BRIDGE_NAME))
-				.payResult(GardaRoSDK.PayResultCode.SUCCESS_CODE);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		bridge(cashier).payResult(GardaRoSDK.PayResultCode.SUCCESS_CODE);
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(host).receiveResult(intent, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
 		assertEquals(GardaRoSDK.REQUEST_CODE_SFPAYMENT, host.requestCode);
 		assertEquals(GardaRoSDK.PayResultCode.SUCCESS_CODE, host.resultCode);
+	}
+
+	/** 像接入方一样打开收银台 */
+	static CashierActivity open() {
+		HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+		return Robolectric.buildActivity(CashierActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+	}
+
+	/** 页面调用的JS接口 */
+	static CashierActivity.PayBridge bridge(CashierActivity cashier) {
+		return (CashierActivity.PayBridge) shadowOf(cashier.mWebView).getJavascriptInterface(CashierActivity.JS_BRIDGE_NAME);
 	}
 }
