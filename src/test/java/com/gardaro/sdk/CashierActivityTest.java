@@ -1,5 +1,6 @@
 package com.gardaro.sdk;
 
+import static com.gardaro.sdk.GardaRoSDK.PayResultCode.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,7 +78,7 @@ public class CashierActivityTest {
 		assertFalse(cashier.isFinishing());
 		cashier.onBackPressed();
 		assertTrue(cashier.isFinishing());
-		assertEquals(GardaRoSDK.PayResultCode.CANCEL_CODE, shadowOf(cashier).getResultCode());
+		assertEquals(CANCEL_CODE, shadowOf(cashier).getResultCode());
 	}
 
 	@Test
@@ -98,6 +99,6 @@ public class CashierActivityTest {
 		assertSame(logger, GardaRoSDK.mGardaRoLog);
 		CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 		cashier.onBackPressed();
-		assertTrue(lines.contains("i:收银台结束: " + GardaRoSDK.PayResultCode.CANCEL_CODE));
+		assertTrue(lines.contains("i:收银台结束: " + CANCEL_CODE));
 	}
 }

@@ -1,5 +1,6 @@
 package com.gardaro.sdk;
 
+import static com.gardaro.sdk.GardaRoSDK.PayResultCode.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +45,11 @@ public class ExampleTest {
 		assertEquals(Constants.getCashierBaseUrl(GardaRoSDK.GARDARO_ENV_SIT) + "?orderNo=123&amount=100",
 				shadowOf(cashier.mWebView).getLastLoadedUrl());
 
-		bridge(cashier).payResult(GardaRoSDK.PayResultCode.SUCCESS_CODE);
+		bridge(cashier).payResult(SUCCESS_CODE);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(host).receiveResult(intent, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
 		assertEquals(GardaRoSDK.REQUEST_CODE_SFPAYMENT, host.requestCode);
-		assertEquals(GardaRoSDK.PayResultCode.SUCCESS_CODE, host.resultCode);
+		assertEquals(SUCCESS_CODE, host.resultCode);
 	}
 
 	/** 像接入方一样打开收银台 */

@@ -33,14 +33,8 @@ public class FaceVerifyTest {
 			this.origin = origin;
 		}
 
-		public Uri getOrigin() {
-			return Uri.parse(origin);
-		}
-
-		public String[] getResources() {
-			return new String[] { RESOURCE_VIDEO_CAPTURE };
-		}
-
+		public Uri getOrigin() { return Uri.parse(origin); }
+		public String[] getResources() { return new String[] { RESOURCE_VIDEO_CAPTURE }; }
 		public void grant(String[] resources) {
 			granted = resources;
 		}
@@ -72,29 +66,12 @@ public class FaceVerifyTest {
 		CashierActivity cashier = open();
 		shadowOf(cashier.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 		FileChooserParams params = new FileChooserParams() {
-			public int getMode() {
-				return MODE_OPEN;
-			}
-
-			public String[] getAcceptTypes() {
-				return new String[] { "video/*" };
-			}
-
-			public boolean isCaptureEnabled() {
-				return true;
-			}
-
-			public CharSequence getTitle() {
-				return null;
-			}
-
-			public String getFilenameHint() {
-				return null;
-			}
-
-			public Intent createIntent() {
-				return null;
-			}
+			public int getMode() { return MODE_OPEN; }
+			public String[] getAcceptTypes() { return new String[] { "video/*" }; }
+			public boolean isCaptureEnabled() { return true; }
+			public CharSequence getTitle() { return null; }
+			public String getFilenameHint() { return null; }
+			public Intent createIntent() { return null; }
 		};
 		Uri[][] answer = new Uri[2][];
 		Uri video = Uri.parse("content://media/video/1");

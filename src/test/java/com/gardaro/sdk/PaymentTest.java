@@ -1,5 +1,6 @@
 package com.gardaro.sdk;
 
+import static com.gardaro.sdk.GardaRoSDK.PayResultCode.*;
 import static com.gardaro.sdk.ExampleTest.bridge;
 import static com.gardaro.sdk.ExampleTest.open;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +21,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
 	private static final String NO_ALIPAY = "您尚未安装支付宝APP，请更换其他付款方式完成支付";
-
-	@After
-	public void reset() {
-		GardaRoSDK.mGardaRoLog = null;
-	}
 
 	private static void installAlipay() {
 		PackageInfo info = new PackageInfo();
@@ -48,22 +41,20 @@ public class PaymentTest {
 	@Test
 	public void aliPayEndsCashierWithPayTaskResult() throws InterruptedException {
 		installAlipay();
-		List<String> lines = new ArrayList<>();
-		GardaRoSDK.mGardaRoLog = (level, msg) -> lines.add(msg);
 		CashierActivity cashier = open();
 		bridge(cashier).aliPay("{\"appId\":\"2021\",\"payInfo\":\"app_id=2021&biz_content=%7B%7D\"}");
 		for (int i = 0; i < 600 && !cashier.isFinishing(); i++) {
 			Thread.sleep(50);
 			idle();
 		}
-		assertTrue(lines.toString(), lines.toString().contains("resultStatus=5000"));
-		assertEquals(GardaRoSDK.PayResultCode.FAIL_CODE, shadowOf(cashier).getResultCode());
+		assertTrue(ShadowLog.getLogsForTag("GardaRoSDK").get(0).msg.contains("resultStatus=5000"));
+		assertEquals(FAIL_CODE, shadowOf(cashier).getResultCode());
 	}
 
 	@Test
 	public void aliPayResultStatusMapsToCode() {
 		String[] status = { "9000", "6001", "4000" };
-		int[] codes = { GardaRoSDK.PayResultCode.SUCCESS_CODE, GardaRoSDK.PayResultCode.CANCEL_CODE, GardaRoSDK.PayResultCode.FAIL_CODE };
+		int[] codes = { SUCCESS_CODE, CANCEL_CODE, FAIL_CODE };
 		for (int i = 0; i < status.length; i++) {
 			CashierActivity cashier = open();
 			cashier.mHandler.handleMessage(cashier.mHandler.obtainMessage(1, Collections.singletonMap("resultStatus", status[i])));
@@ -98,7 +89,7 @@ public class PaymentTest {
 	@Test
 	public void unionPayHandsOrderToPluginAndMapsResult() {
 		String[] results = { "success", "cancel", "fail" };
-		int[] codes = { GardaRoSDK.PayResultCode.SUCCESS_CODE, GardaRoSDK.PayResultCode.CANCEL_CODE, GardaRoSDK.PayResultCode.FAIL_CODE };
+		int[] codes = { SUCCESS_CODE, CANCEL_CODE, FAIL_CODE };
 		for (int i = 0; i < results.length; i++) {
 			CashierActivity cashier = open();
 			bridge(cashier).unionPay("{\"tn\":\"TN1\",\"mode\":\"01\"}");
