@@ -157,7 +157,7 @@ public class ProgressWebView extends WebView {
               // later.
               return true;
            }
-            return true;
+            return false;
 
         }
         

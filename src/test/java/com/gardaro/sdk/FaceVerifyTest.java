@@ -65,9 +65,10 @@ public class FaceVerifyTest {
 	public void videoRequestRecordsAndHandsUriBack() {
 		CashierActivity cashier = open();
 		shadowOf(cashier.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		String[] accept = { "video/*" };
 		FileChooserParams params = new FileChooserParams() {
 			public int getMode() { return MODE_OPEN; }
-			public String[] getAcceptTypes() { return new String[] { "video/*" }; }
+			public String[] getAcceptTypes() { return accept; }
 			public boolean isCaptureEnabled() { return true; }
 			public CharSequence getTitle() { return null; }
 			public String getFilenameHint() { return null; }
@@ -87,5 +88,8 @@ public class FaceVerifyTest {
 		assertArrayEquals(new Uri[] { video }, answer[0]);
 		assertNull(answer[1]);
 		assertFalse(cashier.isFinishing());
+		// 普通文件选择交还WebView
+		accept[0] = "image/*";
+		assertFalse(cashier.mWebView.mWebChromeClient.onShowFileChooser(cashier.mWebView, uris -> {}, params));
 	}
 }
