@@ -103,13 +103,12 @@ public class ProgressWebView extends WebView {
                 if(WBH5FaceVerifySDK.getInstance().isTencentH5FaceVerify(request.getOrigin().toString())) {
                     // This grants every resource the page asked for, not only the camera.
                     request.grant(request.getResources());
-                    request.getOrigin();
                 }
             } else if(request == null){
                 Common.printLogUtil("d", "enterTrtcFaceVerify request==null");
                 // With no stored request, this steps the page back one entry, and only if there is
                 // history.
-                if (ProgressWebView.this != null && ProgressWebView.this.canGoBack()) {
+                if (ProgressWebView.this.canGoBack()) {
                     ProgressWebView.this.goBack();
                 }
             }
