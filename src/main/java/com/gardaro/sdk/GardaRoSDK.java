@@ -143,10 +143,10 @@ public class GardaRoSDK {
 	 *            自定义REQUEST_CODE跳转
 	 * @param gardaRoLog
 	 *            日志打印的回调接口对象
-	 * @param appModel
+	 * @param appMode
 	 *            显示模式, 见 {@link AppMode}
 	 */
-	public static void createPayment(Activity activity, String paymentStr, String wxAppId, int env, int requestCode, GardaRoLog gardaRoLog, int appModel) {
+	public static void createPayment(Activity activity, String paymentStr, String wxAppId, int env, int requestCode, GardaRoLog gardaRoLog, int appMode) {
 		if(gardaRoLog != null){
 			mGardaRoLog = gardaRoLog;
 		}
@@ -154,7 +154,7 @@ public class GardaRoSDK {
 		Constants.WX_PAY_CODE = 1;
 		// Only this overload writes APP_NIGHT_MODE. The other overloads leave whatever value an
 		// earlier call stored.
-		Constants.APP_NIGHT_MODE = appModel;
+		Constants.APP_NIGHT_MODE = appMode;
 		Intent intent = new Intent(activity, CashierActivity.class);
 		paymentStr = Constants.getCashierBaseUrl(env) + "?" + paymentStr;
 		intent.putExtra("paymentUrl", paymentStr);
