@@ -38,12 +38,12 @@ public class ThirdPayStrategy {
 	 * 微信支付
 	 * 
 	 */
-	public void wxPay(Activity mAct ,String data) {
+	public void wxPay(Activity act ,String data) {
 
 		// 解析json
 		Map map = JSON.parseObject(data, Map.class);
 
-		IWXAPI api = WXAPIFactory.createWXAPI(mAct, Constants.WX_APP_ID);
+		IWXAPI api = WXAPIFactory.createWXAPI(act, Constants.WX_APP_ID);
 		// 将该app注册到微信
 		api.registerApp(Constants.WX_APP_ID);
 		// 还原数据到PayReq
